@@ -1,0 +1,21 @@
+package com.raldanor.ui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.SwingUtilities;
+
+final class DashboardFrame$2 extends ComponentAdapter
+{
+    private DashboardFrame frame;
+    
+    DashboardFrame$2(final DashboardFrame this$0) {
+        this.frame = this$0;
+    }
+    
+    @Override
+    public final void componentResized(final ComponentEvent event) {
+        // n() runs on a later event-queue pass, after this resize event has finished dispatching.
+        SwingUtilities.invokeLater(() -> this.frame.n());
+    }
+}

@@ -1,0 +1,19 @@
+package com.raldanor.ui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+final class DashboardFrame$7 extends ComponentAdapter
+{
+    private DashboardFrame frame;
+    
+    DashboardFrame$7(final DashboardFrame this$0) {
+        this.frame = this$0;
+    }
+    
+    @Override
+    public final void componentResized(final ComponentEvent event) {
+        // d_3 runs synchronously inside the resize event, with no deferral.
+        this.frame.d_3();
+    }
+}
