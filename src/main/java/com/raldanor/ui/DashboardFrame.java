@@ -1,0 +1,158 @@
+package com.raldanor.ui;
+
+import com.raldanor.api.Script;
+import com.raldanor.api.ScriptManifest;
+import com.raldanor.core.ServerProfile;
+
+import java.awt.BorderLayout;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UncheckedIOException;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
+
+import x.U;
+import x.aa;
+import x.b;
+import x.f;
+import x.g;
+import x.h;
+import x.r;
+
+public final class DashboardFrame extends JFrame
+{
+    final b a_25;
+    final h a_30;
+    final aa a_44;
+    final f a_26;
+    final g a_42 = new g();
+    final ScheduledExecutorService a_43 = Executors.newSingleThreadScheduledExecutor();
+    final DefaultListModel<U> a_5 = new DefaultListModel<>();
+    r a_45;
+    long a_46;
+    private final JList<ServerProfile> profiles;
+    private final JList<U> scripts = new JList<>(this.a_5);
+    private final JScrollPane scriptPane = new JScrollPane(this.scripts);
+    private final JTextArea options = new JTextArea(4, 30);
+    private final JButton start = new JButton("Start");
+    private final JSplitPane split;
+    
+    public DashboardFrame(final b authClient, final h loginResult, final aa session) {
+        super("RaldaNor - " + loginResult.user());
+        this.a_25 = authClient;
+        this.a_30 = loginResult;
+        this.a_44 = session;
+        this.a_26 = new f(authClient);
+        this.profiles = new JList<>(loginResult.profiles().toArray(new ServerProfile[0]));
+        this.profiles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.scripts.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        final JButton stop = new JButton("Stop");
+        final JPanel buttons = new JPanel();
+        buttons.add(this.start);
+        buttons.add(stop);
+        final JPanel controls = new JPanel(new BorderLayout());
+        controls.add(new JScrollPane(this.options), BorderLayout.CENTER);
+        controls.add(buttons, BorderLayout.SOUTH);
+        final JPanel right = new JPanel(new BorderLayout());
+        right.add(this.scriptPane, BorderLayout.CENTER);
+        right.add(controls, BorderLayout.SOUTH);
+        this.split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.profiles), right);
+        this.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.split, new JScrollPane(this.a_42)));
+        this.start.setEnabled(false);
+        this.profiles.addListSelectionListener(event -> {
+            if (!event.getValueIsAdjusting() && this.profiles.getSelectedValue() != null) {
+                this.choose(this.profiles.getSelectedValue());
+            }
+        });
+        this.scripts.addListSelectionListener(event -> this.c_3());
+        this.start.addActionListener(event -> {
+            this.start.setEnabled(false);
+            new DashboardFrame$6(this, this.scripts.getSelectedValue(), this.a_45, this.options()).execute();
+        });
+        stop.addActionListener(event -> this.b_3());
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        this.addWindowListener(new DashboardFrame$8(this));
+        this.addComponentListener(new DashboardFrame$2(this));
+        this.scriptPane.getViewport().addComponentListener(new DashboardFrame$7(this));
+        this.setSize(900, 600);
+        this.setLocationRelativeTo(null);
+        final String saved = (session == null) ? "" : session.a("profile");
+        loginResult.profiles().stream().filter(profile -> profile.id().equals(saved)).findFirst().ifPresent(profile -> this.profiles.setSelectedValue(profile, true));
+    }
+    
+    private void choose(final ServerProfile profile) {
+        this.a_2();
+        if (this.a_45 != null) {
+            this.a_45.close();
+        }
+        this.a_45 = new r(profile, null);
+        new DashboardFrame$3(this, profile.id(), this.a_46, profile).execute();
+    }
+    
+    @SuppressWarnings("unchecked")
+    private Map<String, String> options() {
+        final Properties properties = new Properties();
+        try {
+            properties.load(new StringReader(this.options.getText()));
+        }
+        catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        return new TreeMap<>((Map) properties);
+    }
+    
+    static boolean a(final U entry, final ServerProfile profile) {
+        final ScriptManifest manifest = entry.manifest();
+        return manifest.supportedProtocols().contains(profile.protocol()) && (manifest.supportedServers().isEmpty() || manifest.supportedServers().contains(profile.server()));
+    }
+    
+    void a(final Script script, final r selected, final Map<String, String> options, final r runtime) {
+        selected.close();
+        this.a_45 = runtime;
+        this.a_42.b("Scripts", "Started " + script.manifest().name() + " on " + runtime.a_2().name());
+        runtime.a(script, options, this.a_43, this.a_42);
+    }
+    
+    void a_2() {
+        ++this.a_46;
+        this.a_5.clear();
+    }
+    
+    void b_3() {
+        if (this.a_45 != null) {
+            this.a_45.close();
+            this.a_42.b("Scripts", "Stopped");
+        }
+    }
+    
+    void c_3() {
+        this.start.setEnabled(this.scripts.getSelectedValue() != null);
+    }
+    
+    void e() {
+        if (this.a_44 != null && this.a_45 != null) {
+            this.a_44.a("profile", this.a_45.a_2().id());
+        }
+    }
+    
+    void n() {
+        this.split.setDividerLocation(0.3);
+    }
+    
+    void d_3() {
+        this.scripts.setFixedCellWidth(this.scriptPane.getViewport().getWidth());
+    }
+}

@@ -1,0 +1,11 @@
+package x;
+
+import com.raldanor.api.ScriptManifest;
+
+public record U(ScriptManifest manifest, String className)
+{
+    @Override
+    public String toString() {
+        return manifest.name() + " - " + manifest.description();
+    }
+}

@@ -1,0 +1,53 @@
+package x;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Optional;
+import java.util.Properties;
+
+public final class aa
+{
+    private final Properties properties = new Properties();
+    private final Path file;
+    
+    private aa(final Path file) {
+        this.file = file;
+    }
+    
+    public static Optional<aa> a() {
+        final Path folder = Path.of(System.getProperty("user.home"), ".raldanor");
+        final aa session = new aa(folder.resolve("session.properties"));
+        try {
+            Files.createDirectories(folder);
+            if (Files.exists(session.file)) {
+                try (Reader reader = Files.newBufferedReader(session.file)) {
+                    session.properties.load(reader);
+                }
+            }
+            return Optional.of(session);
+        }
+        catch (IOException ex) {
+            return Optional.empty();
+        }
+    }
+    
+    public String a(final String key) {
+        return this.properties.getProperty(key, "");
+    }
+    
+    public void a(final String key, final String value) {
+        this.properties.setProperty(key, value);
+    }
+    
+    public void close() {
+        try (Writer writer = Files.newBufferedWriter(this.file)) {
+            this.properties.store(writer, null);
+        }
+        catch (IOException ex) {
+            System.err.println("RaldaNor session not saved: " + ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package x;
+
+import com.raldanor.update.UpdateClient;
+
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.SecondaryLoop;
+import java.nio.file.Path;
+import java.util.Optional;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+public final class am extends JDialog
+{
+    public SecondaryLoop a_11;
+    public h a_10;
+    private final b auth;
+    private final JTextField user = new JTextField(20);
+    private final JPasswordField password = new JPasswordField(20);
+    private final JButton signIn = new JButton("Sign in");
+    private final JLabel status = new JLabel(" ");
+    
+    public am(final b auth, final UpdateClient update) {
+        super((Frame) null, "RaldaNor sign in", false);
+        this.auth = auth;
+        this.user.setText(auth.a());
+        final JPanel form = new JPanel(new GridLayout(0, 1, 4, 4));
+        form.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
+        form.add(new JLabel("User"));
+        form.add(this.user);
+        form.add(new JLabel("Password"));
+        form.add(this.password);
+        form.add(this.signIn);
+        form.add(this.status);
+        this.setContentPane(form);
+        this.getRootPane().setDefaultButton(this.signIn);
+        this.signIn.addActionListener(event -> this.signIn());
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        this.pack();
+        this.setLocationRelativeTo(null);
+        new Thread(() -> this.update(update)).start();
+    }
+    
+    private void signIn() {
+        final String name = this.user.getText().trim();
+        final String secret = new String(this.password.getPassword());
+        this.signIn.setEnabled(false);
+        this.status.setText("Signing in...");
+        new Thread(() -> {
+            try {
+                final h login = this.auth.a(name, secret);
+                SwingUtilities.invokeLater(() -> {
+                    this.a_10 = login;
+                    this.dispose();
+                });
+            }
+            catch (e ex) {
+                SwingUtilities.invokeLater(() -> {
+                    this.status.setText(ex.getMessage());
+                    this.signIn.setEnabled(true);
+                });
+            }
+        }).start();
+    }
+    
+    private void update(final UpdateClient update) {
+        try {
+            final Optional<String> version = update.a();
+            final Optional<Path> jar = i.a_2();
+            if (version.isPresent() && jar.isPresent()) {
+                update.a(jar.get());
+            }
+            version.ifPresent(latest -> SwingUtilities.invokeLater(() -> this.status.setText("RaldaNor " + latest + (jar.isPresent() ? ": restart to install" : " is available"))));
+        }
+        catch (e ex) {
+            System.err.println("RaldaNor update check failed: " + ex.getMessage());
+        }
+    }
+    
+    @Override
+    public void dispose() {
+        super.dispose();
+        this.a_11.exit();
+    }
+}

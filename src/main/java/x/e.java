@@ -1,0 +1,8 @@
+package x;
+
+public class e extends Exception
+{
+    public e(final String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+package x;
+
+import java.lang.management.ManagementFactory;
+
+public final class l
+{
+    public static void a() {
+        for (final String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (argument.startsWith("-javaagent") || argument.startsWith("-agentlib:jdwp") || argument.startsWith("-Xrunjdwp")) {
+                throw new SecurityException("RaldaNor does not run with a Java agent or debugger attached.");
+            }
+        }
+    }
+}

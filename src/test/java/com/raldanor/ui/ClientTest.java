@@ -1,0 +1,165 @@
+package com.raldanor.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raldanor.update.StandaloneUpdater;
+import com.raldanor.update.UpdateClient;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import x.aa;
+import x.am;
+import x.b;
+import x.c;
+import x.d;
+import x.h;
+
+class ClientTest {
+    static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+    static final String CLASS_PATH = System.getProperty("surefire.test.class.path");
+    static Process backend;
+    static c config;
+    static Path home;
+
+    @BeforeAll
+    static void startBackend(@TempDir Path folder) throws Exception {
+        home = folder;
+        System.setProperty("user.home", folder.toString());
+        Path latest = Files.writeString(folder.resolve("latest.jar"), "new client");
+        backend = new ProcessBuilder(JAVA, "-cp", CLASS_PATH, "stubs/Backend.java", "0", "tester:secret", "0.2.100", latest.toString())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String listening = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+        config = new c(URI.create("http://localhost:" + listening.replace("listening on ", "")));
+    }
+
+    @AfterAll
+    static void stopBackend() {
+        backend.destroy();
+    }
+
+    static <T> List<T> all(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                found.addAll(all((Container) component, type));
+            }
+        }
+        return found;
+    }
+
+    static void click(Container container, String text) {
+        all(container, JButton.class).stream().filter(button -> text.equals(button.getText())).findFirst().orElseThrow().doClick();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    void signInShowsTheServersMessageUntilTheRightPassword() throws Exception {
+        aa session = aa.a().orElseThrow();
+        am dialog = new am(new b(config, session), new UpdateClient(config));
+        dialog.a_11 = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        List<JTextField> fields = all(dialog.getContentPane(), JTextField.class);
+        JLabel status = all(dialog.getContentPane(), JLabel.class).get(2);
+        await(() -> status.getText().equals("RaldaNor 0.2.100 is available"));
+        fields.get(0).setText("tester");
+        fields.get(1).setText("wrong");
+        click(dialog.getContentPane(), "Sign in");
+        await(() -> status.getText().equals("Wrong user or password"));
+        assertTrue(dialog.isDisplayable());
+        fields.get(1).setText("secret");
+        click(dialog.getContentPane(), "Sign in");
+        await(() -> dialog.a_10 != null);
+        assertEquals(List.of("main", "beta"), dialog.a_10.profiles().stream().map(profile -> profile.id()).toList());
+        assertFalse(dialog.isDisplayable());
+        assertEquals("tester", session.a("user"));
+    }
+
+    @Test
+    void dashboardListsEachProfilesScriptsAndRunsCounterUntilStop() throws Exception {
+        b auth = new b(config, null);
+        h login = auth.a("tester", "secret");
+        d.a(login);
+        aa session = aa.a().orElseThrow();
+        session.a("profile", "beta");
+        DashboardFrame frame = new DashboardFrame(auth, login, session);
+        await(() -> frame.a_5.size() == 1 && frame.a_5.get(0).manifest().id().equals("echo"));
+        List<JList> lists = all(frame.getContentPane(), JList.class);
+        lists.get(0).setSelectedIndex(0);
+        await(() -> frame.a_5.size() == 1 && frame.a_5.get(0).manifest().id().equals("counter"));
+        lists.get(1).setSelectedIndex(0);
+        JTextComponent options = all(frame.getContentPane(), JTextComponent.class).stream().filter(JTextComponent::isEditable).findFirst().orElseThrow();
+        options.setText("delay=20\nname=x");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            click(frame.getContentPane(), "Start");
+            await(() -> printed.toString().contains("Counter: tick 3 {delay=20, name=x}"));
+            click(frame.getContentPane(), "Stop");
+            Thread.sleep(100);
+            int length = printed.size();
+            Thread.sleep(200);
+            assertEquals(length, printed.size());
+        } finally {
+            System.setOut(out);
+        }
+        options.setText("delay=soon");
+        click(frame.getContentPane(), "Start");
+        await(() -> frame.a_42.getText().equals("Scripts: Started Counter on Main\nScripts: Stopped\nScripts: Started Counter on Main\n"
+                + "Counter: Stopped by java.lang.NumberFormatException: For input string: \"soon\"\n"));
+        frame.a_43.shutdownNow();
+        frame.dispose();
+    }
+
+    @Test
+    void updateClientStagesANewerVersion() throws Exception {
+        UpdateClient update = new UpdateClient(config);
+        assertEquals(Optional.of("0.2.100"), update.a());
+        Path jar = Files.writeString(home.resolve("raldanor.jar"), "old client");
+        update.a(jar);
+        assertEquals("new client", Files.readString(StandaloneUpdater.b(jar)));
+    }
+
+    @Test
+    void startRefusesADebugger() throws Exception {
+        Process start = new ProcessBuilder(JAVA, "-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=127.0.0.1:0",
+                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", CLASS_PATH, RaldaNorApplication.class.getName()).start();
+        String errors = new String(start.getErrorStream().readAllBytes());
+        assertEquals(1, start.waitFor());
+        assertTrue(errors.contains("RaldaNor does not run with a Java agent or debugger attached."), errors);
+    }
+}
