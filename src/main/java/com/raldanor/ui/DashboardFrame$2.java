@@ -9,8 +9,8 @@ final class DashboardFrame$2 extends ComponentAdapter
 {
     private DashboardFrame frame;
     
-    DashboardFrame$2(final DashboardFrame this$0) {
-        this.frame = this$0;
+    DashboardFrame$2(final DashboardFrame frame) {
+        this.frame = frame;
     }
     
     @Override

@@ -4,6 +4,7 @@ import com.raldanor.core.ServerProfile;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
@@ -15,28 +16,26 @@ import x.e;
  * Loads the script catalog for one profile off the event thread and appends the matches to the
  * frame's list model a_5.
  */
-final class DashboardFrame$3 extends SwingWorker
+final class DashboardFrame$3 extends SwingWorker<List<U>, Void>
 {
     private String profileId;
     private long generation;
     private ServerProfile profile;
     private DashboardFrame frame;
     
-    DashboardFrame$3(final DashboardFrame this$0, final String profileId, final long generation, final ServerProfile profile) {
-        this.frame = this$0;
+    DashboardFrame$3(final DashboardFrame frame, final String profileId, final long generation, final ServerProfile profile) {
+        this.frame = frame;
         this.profileId = profileId;
         this.generation = generation;
         this.profile = profile;
     }
     
     @Override
-    protected final Object doInBackground() throws e {
-        final DashboardFrame dashboardFrame = this.frame;
-        return dashboardFrame.a_26.a(dashboardFrame.a_30, this.profileId);
+    protected final List<U> doInBackground() throws e {
+        return this.frame.a_26.a(this.frame.a_30, this.profileId);
     }
     
-    @SuppressWarnings("unchecked")
-	@Override
+    @Override
     protected final void done() {
         // Stale results are dropped in three cases: a_46 has moved past this request's generation,
         // no profile is selected, or another profile is selected. c_3 is then skipped.
@@ -46,15 +45,15 @@ final class DashboardFrame$3 extends SwingWorker
         try {
             // An entry is kept only if DashboardFrame.a accepts it for this profile and it is the
             // first with its manifest id. Later duplicates are dropped.
-            final HashSet hashSet = new HashSet();
-            ((List<U>) this.get()).stream().filter((u) -> DashboardFrame.a(u, this.profile)).filter((u) -> hashSet.add(u.manifest().id())).forEach(this.frame.a_5::addElement);
+            final Set<String> ids = new HashSet<>();
+            this.get().stream().filter((u) -> DashboardFrame.a(u, this.profile)).filter((u) -> ids.add(u.manifest().id())).forEach(this.frame.a_5::addElement);
         }
         catch (InterruptedException ex) {
             // Restores the interrupt flag that get() cleared.
             Thread.currentThread().interrupt();
         }
-        catch (ExecutionException ex2) {
-            final Throwable cause = ex2.getCause();
+        catch (ExecutionException ex) {
+            final Throwable cause = ex.getCause();
             // A null cause gets generic text. A cause with a null message is passed through as is.
             this.frame.a_42.b("Scripts", (cause == null) ? "Script catalog failed" : cause.getMessage());
         }

@@ -7,8 +7,8 @@ final class DashboardFrame$7 extends ComponentAdapter
 {
     private DashboardFrame frame;
     
-    DashboardFrame$7(final DashboardFrame this$0) {
-        this.frame = this$0;
+    DashboardFrame$7(final DashboardFrame frame) {
+        this.frame = frame;
     }
     
     @Override

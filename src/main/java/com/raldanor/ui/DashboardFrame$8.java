@@ -9,8 +9,8 @@ final class DashboardFrame$8 extends WindowAdapter
 {
     private DashboardFrame frame;
     
-    DashboardFrame$8(final DashboardFrame this$0) {
-        this.frame = this$0;
+    DashboardFrame$8(final DashboardFrame frame) {
+        this.frame = frame;
     }
     
     @Override

@@ -8,8 +8,6 @@ import com.raldanor.update.UpdateClient;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Toolkit;
-import java.nio.file.Path;
-import java.util.Optional;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -45,12 +43,12 @@ public final class RaldaNorApplication
         }
         catch (SecurityException ex) {
             System.err.println(ex.getMessage());
-            JOptionPane.showMessageDialog(null, ex.getMessage(), "RaldaNor security", 0);
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "RaldaNor security", JOptionPane.ERROR_MESSAGE);
             System.exit(1);
             return;
         }
         // An absent path is passed on as null.
-        StandaloneUpdater.a((Path) i.a_2().orElse(null));
+        StandaloneUpdater.a(i.a_2().orElse(null));
         // All UI setup and the login flow run on the event dispatch thread.
         EventQueue.invokeLater(() -> {
             configureLookAndFeel();
@@ -58,7 +56,7 @@ public final class RaldaNorApplication
             try {
                 // This method owns the session, which may be null, until it is handed to
                 // DashboardFrame.
-                session = (aa) aa.a().orElse(null);
+                session = aa.a().orElse(null);
                 final c config = c.fromEnvironment();
                 final b authClient = new b(config, session);
                 final am loginDialog = new am(authClient, new UpdateClient(config));
@@ -72,7 +70,7 @@ public final class RaldaNorApplication
                 }
                 // A null a_10 means no login result: the session is closed and the app exits with
                 // code 0.
-                final h loginResult = (h) Optional.ofNullable(loginDialog.a_10).orElse(null);
+                final h loginResult = loginDialog.a_10;
                 if (loginResult == null) {
                     closeSession(session);
                     System.exit(0);
@@ -88,8 +86,8 @@ public final class RaldaNorApplication
             catch (RuntimeException | LinkageError ex) {
                 closeSession(session);
                 System.err.println("RaldaNor startup failed: " + ex.getMessage());
-                ((Throwable)ex).printStackTrace(System.err);
-                JOptionPane.showMessageDialog(null, ((Throwable)ex).getMessage(), "RaldaNor auth", 0);
+                ex.printStackTrace(System.err);
+                JOptionPane.showMessageDialog(null, ex.getMessage(), "RaldaNor auth", JOptionPane.ERROR_MESSAGE);
                 System.exit(1);
             }
         });
@@ -130,9 +128,9 @@ public final class RaldaNorApplication
             }
             final String delegateName;
             if (value instanceof Class) {
-                delegateName = ((Class)value).getName();
+                delegateName = ((Class<?>) value).getName();
             }
-            else if (value instanceof String && ((String)value).indexOf(46) > 0) {
+            else if (value instanceof String && ((String)value).indexOf('.') > 0) {
                 delegateName = (String)value;
             }
             else {
@@ -166,7 +164,7 @@ public final class RaldaNorApplication
             }
             lookAndFeelDefaults.put(delegateName, loadClass);
         }
-        final Font font = aq.a(0, 12);
+        final Font font = aq.a(Font.PLAIN, 12);
         UIManager.put("TitlePane.background", aq.a);
         UIManager.put("TitlePane.foreground", aq.k);
         UIManager.put("TitlePane.inactiveBackground", aq.c);
