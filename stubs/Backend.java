@@ -29,8 +29,8 @@ import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 import javax.tools.ToolProvider;
 
-import x.U;
-import x.h;
+import x.CatalogEntry;
+import x.LoginResult;
 
 public class Backend {
     static final Gson GSON = new Gson();
@@ -48,7 +48,7 @@ public class Backend {
             throw new IllegalStateException("stubs/scripts do not compile");
         }
         ByteArrayOutputStream jar = new ByteArrayOutputStream();
-        List<U> catalog = new ArrayList<>();
+        List<CatalogEntry> catalog = new ArrayList<>();
         try (JarOutputStream out = new JarOutputStream(jar); Stream<Path> files = Files.walk(classes);
                 URLClassLoader loader = new URLClassLoader(new URL[] { classes.toUri().toURL() })) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -58,7 +58,7 @@ public class Backend {
                 Class<?> type = loader.loadClass(name.substring(0, name.length() - ".class".length()).replace('/', '.'));
                 if (Script.class.isAssignableFrom(type)) {
                     Script script = (Script) type.getDeclaredConstructor().newInstance();
-                    catalog.add(new U(script.manifest().resolvedFor(type), type.getName()));
+                    catalog.add(new CatalogEntry(script.manifest().resolvedFor(type), type.getName()));
                 }
             }
         }
@@ -72,7 +72,7 @@ public class Backend {
             }
             String token = UUID.randomUUID().toString();
             TOKENS.add(token);
-            send(exchange, 200, new h(account[0], token, profiles));
+            send(exchange, 200, new LoginResult(account[0], token, profiles));
         });
         server.createContext("/auth/logout", exchange -> {
             TOKENS.remove(token(exchange));

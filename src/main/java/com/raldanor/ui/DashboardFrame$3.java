@@ -9,14 +9,14 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
-import x.U;
-import x.e;
+import x.CatalogEntry;
+import x.ClientException;
 
 /**
  * Loads the script catalog for one profile off the event thread and appends the matches to the
  * frame's list model a_5.
  */
-final class DashboardFrame$3 extends SwingWorker<List<U>, Void>
+final class DashboardFrame$3 extends SwingWorker<List<CatalogEntry>, Void>
 {
     private String profileId;
     private long generation;
@@ -31,15 +31,15 @@ final class DashboardFrame$3 extends SwingWorker<List<U>, Void>
     }
     
     @Override
-    protected final List<U> doInBackground() throws e {
-        return this.frame.a_26.a(this.frame.a_30, this.profileId);
+    protected final List<CatalogEntry> doInBackground() throws ClientException {
+        return this.frame.a_26.catalog(this.frame.a_30, this.profileId);
     }
     
     @Override
     protected final void done() {
         // Stale results are dropped in three cases: a_46 has moved past this request's generation,
         // no profile is selected, or another profile is selected. c_3 is then skipped.
-        if (this.generation != this.frame.a_46 || this.frame.a_45 == null || !this.profileId.equals(this.frame.a_45.a_2().id())) {
+        if (this.generation != this.frame.a_46 || this.frame.a_45 == null || !this.profileId.equals(this.frame.a_45.profile().id())) {
             return;
         }
         try {
@@ -55,7 +55,7 @@ final class DashboardFrame$3 extends SwingWorker<List<U>, Void>
         catch (ExecutionException ex) {
             final Throwable cause = ex.getCause();
             // A null cause gets generic text. A cause with a null message is passed through as is.
-            this.frame.a_42.b("Scripts", (cause == null) ? "Script catalog failed" : cause.getMessage());
+            this.frame.a_42.append("Scripts", (cause == null) ? "Script catalog failed" : cause.getMessage());
         }
         // Reached on success or failure, but not on the stale early return.
         this.frame.c_3();

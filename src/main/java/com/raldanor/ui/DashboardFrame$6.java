@@ -6,23 +6,23 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
-import x.P;
-import x.U;
-import x.e;
-import x.r;
+import x.CatalogEntry;
+import x.ClientException;
+import x.LoadedScript;
+import x.ScriptRuntime;
 
 /**
  * Fetches a script and its runtime off the event thread for the selected profile, then hands both
  * to the frame.
  */
-final class DashboardFrame$6 extends SwingWorker<P, Void>
+final class DashboardFrame$6 extends SwingWorker<LoadedScript, Void>
 {
-    private U entry;
-    private r selected;
+    private CatalogEntry entry;
+    private ScriptRuntime selected;
     private Map<String, String> options;
     private DashboardFrame frame;
     
-    DashboardFrame$6(final DashboardFrame frame, final U entry, final r selected, final Map<String, String> options) {
+    DashboardFrame$6(final DashboardFrame frame, final CatalogEntry entry, final ScriptRuntime selected, final Map<String, String> options) {
         this.frame = frame;
         this.entry = entry;
         this.selected = selected;
@@ -30,14 +30,14 @@ final class DashboardFrame$6 extends SwingWorker<P, Void>
     }
     
     @Override
-    protected final P doInBackground() throws e {
-        return this.frame.a_26.a(this.frame.a_30, this.entry, this.selected.a_2().id());
+    protected final LoadedScript doInBackground() throws ClientException {
+        return this.frame.a_26.download(this.frame.a_30, this.entry, this.selected.profile().id());
     }
     
     @Override
     protected final void done() {
         try {
-            final P loaded = this.get();
+            final LoadedScript loaded = this.get();
             // The selection changed during the download. The unused runtime is closed here so it
             // is not leaked.
             if (this.frame.a_45 != this.selected) {

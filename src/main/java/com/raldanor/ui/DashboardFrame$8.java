@@ -3,7 +3,7 @@ package com.raldanor.ui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import x.d;
+import x.Downloads;
 
 final class DashboardFrame$8 extends WindowAdapter
 {
@@ -24,8 +24,8 @@ final class DashboardFrame$8 extends WindowAdapter
         if (this.frame.a_45 != null) {
             this.frame.a_45.close();
         }
-        this.frame.a_25.a(this.frame.a_30);
-        d.a();
+        this.frame.a_25.signOut(this.frame.a_30);
+        Downloads.delete();
         this.frame.a_43.shutdownNow();
         this.frame.dispose();
         System.exit(0);

@@ -24,38 +24,38 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 
-import x.U;
-import x.aa;
-import x.b;
-import x.f;
-import x.g;
-import x.h;
-import x.r;
+import x.AuthClient;
+import x.CatalogEntry;
+import x.LogPane;
+import x.LoginResult;
+import x.ScriptRuntime;
+import x.ScriptStore;
+import x.Session;
 
 public final class DashboardFrame extends JFrame
 {
-    final b a_25;
-    final h a_30;
-    final aa a_44;
-    final f a_26;
-    final g a_42 = new g();
+    final AuthClient a_25;
+    final LoginResult a_30;
+    final Session a_44;
+    final ScriptStore a_26;
+    final LogPane a_42 = new LogPane();
     final ScheduledExecutorService a_43 = Executors.newSingleThreadScheduledExecutor();
-    final DefaultListModel<U> a_5 = new DefaultListModel<>();
-    r a_45;
+    final DefaultListModel<CatalogEntry> a_5 = new DefaultListModel<>();
+    ScriptRuntime a_45;
     long a_46;
     private final JList<ServerProfile> profiles;
-    private final JList<U> scripts = new JList<>(this.a_5);
+    private final JList<CatalogEntry> scripts = new JList<>(this.a_5);
     private final JScrollPane scriptPane = new JScrollPane(this.scripts);
     private final JTextArea options = new JTextArea(4, 30);
     private final JButton start = new JButton("Start");
     private final JSplitPane split;
     
-    public DashboardFrame(final b authClient, final h loginResult, final aa session) {
+    public DashboardFrame(final AuthClient authClient, final LoginResult loginResult, final Session session) {
         super("RaldaNor - " + loginResult.user());
         this.a_25 = authClient;
         this.a_30 = loginResult;
         this.a_44 = session;
-        this.a_26 = new f(authClient);
+        this.a_26 = new ScriptStore(authClient);
         this.profiles = new JList<>(loginResult.profiles().toArray(new ServerProfile[0]));
         this.profiles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.scripts.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -89,7 +89,7 @@ public final class DashboardFrame extends JFrame
         this.scriptPane.getViewport().addComponentListener(new DashboardFrame$7(this));
         this.setSize(900, 600);
         this.setLocationRelativeTo(null);
-        final String saved = (session == null) ? "" : session.a("profile");
+        final String saved = (session == null) ? "" : session.get("profile");
         loginResult.profiles().stream().filter(profile -> profile.id().equals(saved)).findFirst().ifPresent(profile -> this.profiles.setSelectedValue(profile, true));
     }
     
@@ -98,7 +98,7 @@ public final class DashboardFrame extends JFrame
         if (this.a_45 != null) {
             this.a_45.close();
         }
-        this.a_45 = new r(profile, null);
+        this.a_45 = new ScriptRuntime(profile, null);
         new DashboardFrame$3(this, profile.id(), this.a_46, profile).execute();
     }
     
@@ -114,16 +114,16 @@ public final class DashboardFrame extends JFrame
         return new TreeMap<>((Map) properties);
     }
     
-    static boolean a(final U entry, final ServerProfile profile) {
+    static boolean a(final CatalogEntry entry, final ServerProfile profile) {
         final ScriptManifest manifest = entry.manifest();
         return manifest.supportedProtocols().contains(profile.protocol()) && (manifest.supportedServers().isEmpty() || manifest.supportedServers().contains(profile.server()));
     }
     
-    void a(final Script script, final r selected, final Map<String, String> options, final r runtime) {
+    void a(final Script script, final ScriptRuntime selected, final Map<String, String> options, final ScriptRuntime runtime) {
         selected.close();
         this.a_45 = runtime;
-        this.a_42.b("Scripts", "Started " + script.manifest().name() + " on " + runtime.a_2().name());
-        runtime.a(script, options, this.a_43, this.a_42);
+        this.a_42.append("Scripts", "Started " + script.manifest().name() + " on " + runtime.profile().name());
+        runtime.start(script, options, this.a_43, this.a_42);
     }
     
     void a_2() {
@@ -134,7 +134,7 @@ public final class DashboardFrame extends JFrame
     void b_3() {
         if (this.a_45 != null) {
             this.a_45.close();
-            this.a_42.b("Scripts", "Stopped");
+            this.a_42.append("Scripts", "Stopped");
         }
     }
     
@@ -144,7 +144,7 @@ public final class DashboardFrame extends JFrame
     
     void e() {
         if (this.a_44 != null && this.a_45 != null) {
-            this.a_44.a("profile", this.a_45.a_2().id());
+            this.a_44.set("profile", this.a_45.profile().id());
         }
     }
     

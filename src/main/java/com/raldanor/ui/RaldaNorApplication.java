@@ -16,15 +16,15 @@ import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-import x.aa;
-import x.am;
-import x.aq;
-import x.b;
-import x.c;
-import x.d;
-import x.h;
-import x.i;
-import x.l;
+import x.AuthClient;
+import x.ClientJar;
+import x.Config;
+import x.Downloads;
+import x.LoginDialog;
+import x.LoginResult;
+import x.SecurityCheck;
+import x.Session;
+import x.Theme;
 
 public final class RaldaNorApplication
 {
@@ -34,12 +34,12 @@ public final class RaldaNorApplication
     }
     
     public static void main(final String[] array) {
-        // d.a() runs first, before the security check and any UI work.
-        d.a();
+        // Old downloads are deleted first, before the security check and any UI work.
+        Downloads.delete();
         try {
             // A SecurityException here aborts startup with exit code 1, after printing the message
             // and showing it.
-            l.a();
+            SecurityCheck.verify();
         }
         catch (SecurityException ex) {
             System.err.println(ex.getMessage());
@@ -48,35 +48,35 @@ public final class RaldaNorApplication
             return;
         }
         // An absent path is passed on as null.
-        StandaloneUpdater.a(i.a_2().orElse(null));
+        StandaloneUpdater.a(ClientJar.path().orElse(null));
         // All UI setup and the login flow run on the event dispatch thread.
         EventQueue.invokeLater(() -> {
             configureLookAndFeel();
-            aa session = null;
+            Session session = null;
             try {
                 // This method owns the session, which may be null, until it is handed to
                 // DashboardFrame.
-                session = aa.a().orElse(null);
-                final c config = c.fromEnvironment();
-                final b authClient = new b(config, session);
-                final am loginDialog = new am(authClient, new UpdateClient(config));
+                session = Session.load().orElse(null);
+                final Config config = Config.fromEnvironment();
+                final AuthClient authClient = new AuthClient(config, session);
+                final LoginDialog loginDialog = new LoginDialog(authClient, new UpdateClient(config));
                 // The secondary loop must be set before the dialog is shown. enter() blocks this
                 // task but keeps events pumping for the dialog.
-                loginDialog.a_11 = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+                loginDialog.secondaryLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
                 loginDialog.setVisible(true);
                 // Block here until the login dialog exits its secondary loop
                 if (loginDialog.isDisplayable()) {
-                    loginDialog.a_11.enter();
+                    loginDialog.secondaryLoop.enter();
                 }
-                // A null a_10 means no login result: the session is closed and the app exits with
+                // A null loginResult means no login result: the session is closed and the app exits with
                 // code 0.
-                final h loginResult = loginDialog.a_10;
+                final LoginResult loginResult = loginDialog.loginResult;
                 if (loginResult == null) {
                     closeSession(session);
                     System.exit(0);
                     return;
                 }
-                d.a(loginResult);
+                Downloads.prepare(loginResult);
                 final DashboardFrame dashboardFrame = new DashboardFrame(authClient, loginResult, session);
                 // DashboardFrame now owns the session. Clearing the reference stops the catch
                 // block from closing it.
@@ -93,7 +93,7 @@ public final class RaldaNorApplication
         });
     }
     
-    private static void closeSession(final aa session) {
+    private static void closeSession(final Session session) {
         if (session != null) {
             session.close();
         }
@@ -164,38 +164,38 @@ public final class RaldaNorApplication
             }
             lookAndFeelDefaults.put(delegateName, loadClass);
         }
-        final Font font = aq.a(Font.PLAIN, 12);
-        UIManager.put("TitlePane.background", aq.a);
-        UIManager.put("TitlePane.foreground", aq.k);
-        UIManager.put("TitlePane.inactiveBackground", aq.c);
-        UIManager.put("TitlePane.inactiveForeground", aq.l);
-        UIManager.put("TitlePane.buttonHoverBackground", aq.g);
-        UIManager.put("TitlePane.buttonPressedBackground", aq.i);
-        UIManager.put("JRootPane.titleBarBackground", aq.a);
-        UIManager.put("JRootPane.titleBarForeground", aq.k);
-        UIManager.put("Panel.background", aq.c);
-        UIManager.put("Viewport.background", aq.e);
-        UIManager.put("TabbedPane.background", aq.e);
-        UIManager.put("TabbedPane.foreground", aq.k);
-        UIManager.put("TabbedPane.selected", aq.f);
-        UIManager.put("TabbedPane.contentAreaColor", aq.e);
-        UIManager.put("TabbedPane.focus", aq.o);
-        UIManager.put("SplitPane.background", aq.c);
+        final Font font = Theme.font(Font.PLAIN, 12);
+        UIManager.put("TitlePane.background", Theme.TITLE_BAR);
+        UIManager.put("TitlePane.foreground", Theme.TEXT);
+        UIManager.put("TitlePane.inactiveBackground", Theme.PANEL);
+        UIManager.put("TitlePane.inactiveForeground", Theme.INACTIVE_TEXT);
+        UIManager.put("TitlePane.buttonHoverBackground", Theme.SELECTION);
+        UIManager.put("TitlePane.buttonPressedBackground", Theme.PRESSED);
+        UIManager.put("JRootPane.titleBarBackground", Theme.TITLE_BAR);
+        UIManager.put("JRootPane.titleBarForeground", Theme.TEXT);
+        UIManager.put("Panel.background", Theme.PANEL);
+        UIManager.put("Viewport.background", Theme.CONTENT);
+        UIManager.put("TabbedPane.background", Theme.CONTENT);
+        UIManager.put("TabbedPane.foreground", Theme.TEXT);
+        UIManager.put("TabbedPane.selected", Theme.SELECTED_TAB);
+        UIManager.put("TabbedPane.contentAreaColor", Theme.CONTENT);
+        UIManager.put("TabbedPane.focus", Theme.FOCUS);
+        UIManager.put("SplitPane.background", Theme.PANEL);
         // A 1-pixel split pane divider.
         UIManager.put("SplitPane.dividerSize", 1);
-        UIManager.put("ScrollPane.background", aq.e);
-        UIManager.put("ScrollBar.thumb", aq.i);
-        UIManager.put("ScrollBar.track", aq.d);
-        UIManager.put("TextArea.background", aq.h);
-        UIManager.put("TextArea.foreground", aq.k);
-        UIManager.put("Table.background", aq.h);
-        UIManager.put("Table.foreground", aq.k);
-        UIManager.put("Table.selectionBackground", aq.g);
-        UIManager.put("Table.selectionForeground", aq.k);
-        UIManager.put("TableHeader.background", aq.e);
-        UIManager.put("TableHeader.foreground", aq.m);
-        UIManager.put("List.selectionBackground", aq.g);
-        UIManager.put("List.selectionForeground", aq.k);
+        UIManager.put("ScrollPane.background", Theme.CONTENT);
+        UIManager.put("ScrollBar.thumb", Theme.PRESSED);
+        UIManager.put("ScrollBar.track", Theme.TRACK);
+        UIManager.put("TextArea.background", Theme.TEXT_BACKGROUND);
+        UIManager.put("TextArea.foreground", Theme.TEXT);
+        UIManager.put("Table.background", Theme.TEXT_BACKGROUND);
+        UIManager.put("Table.foreground", Theme.TEXT);
+        UIManager.put("Table.selectionBackground", Theme.SELECTION);
+        UIManager.put("Table.selectionForeground", Theme.TEXT);
+        UIManager.put("TableHeader.background", Theme.CONTENT);
+        UIManager.put("TableHeader.foreground", Theme.HEADER_TEXT);
+        UIManager.put("List.selectionBackground", Theme.SELECTION);
+        UIManager.put("List.selectionForeground", Theme.TEXT);
         UIManager.put("Label.font", font);
         UIManager.put("List.font", font);
         UIManager.put("Table.font", font);

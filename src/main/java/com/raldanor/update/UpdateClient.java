@@ -8,21 +8,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 
-import x.b;
-import x.c;
-import x.e;
+import x.AuthClient;
+import x.ClientException;
+import x.Config;
 
 public final class UpdateClient
 {
     public static final String VERSION = "0.2.29";
-    private final b http;
+    private final AuthClient http;
     
-    public UpdateClient(final c config) {
-        this.http = new b(config, null);
+    public UpdateClient(final Config config) {
+        this.http = new AuthClient(config, null);
     }
     
-    public Optional<String> a() throws e {
-        final String latest = JsonParser.parseString(new String(this.http.b("/client", null), StandardCharsets.UTF_8)).getAsJsonObject().get("version").getAsString();
+    public Optional<String> a() throws ClientException {
+        final String latest = JsonParser.parseString(new String(this.http.get("/client", null), StandardCharsets.UTF_8)).getAsJsonObject().get("version").getAsString();
         final String[] theirs = latest.split("\\.");
         final String[] ours = UpdateClient.VERSION.split("\\.");
         for (int n = 0; n < Math.max(theirs.length, ours.length); ++n) {
@@ -38,12 +38,12 @@ public final class UpdateClient
         return (n < parts.length) ? Integer.parseInt(parts[n]) : 0;
     }
     
-    public void a(final Path jar) throws e {
+    public void a(final Path jar) throws ClientException {
         try {
-            Files.write(StandaloneUpdater.b(jar), this.http.b("/client.jar", null));
+            Files.write(StandaloneUpdater.b(jar), this.http.get("/client.jar", null));
         }
         catch (IOException ex) {
-            throw new e("RaldaNor update not saved: " + ex.getMessage());
+            throw new ClientException("RaldaNor update not saved: " + ex.getMessage());
         }
     }
 }

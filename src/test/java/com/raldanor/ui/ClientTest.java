@@ -33,18 +33,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import x.aa;
-import x.am;
-import x.b;
-import x.c;
-import x.d;
-import x.h;
+import x.AuthClient;
+import x.Config;
+import x.Downloads;
+import x.LoginDialog;
+import x.LoginResult;
+import x.Session;
 
 class ClientTest {
     static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
     static final String CLASS_PATH = System.getProperty("surefire.test.class.path");
     static Process backend;
-    static c config;
+    static Config config;
     static Path home;
 
     @BeforeAll
@@ -55,7 +55,7 @@ class ClientTest {
         backend = new ProcessBuilder(JAVA, "-cp", CLASS_PATH, "stubs/Backend.java", "0", "tester:secret", "0.2.100", latest.toString())
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String listening = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
-        config = new c(URI.create("http://localhost:" + listening.replace("listening on ", "")));
+        config = new Config(URI.create("http://localhost:" + listening.replace("listening on ", "")));
     }
 
     @AfterAll
@@ -89,9 +89,9 @@ class ClientTest {
 
     @Test
     void signInShowsTheServersMessageUntilTheRightPassword() throws Exception {
-        aa session = aa.a().orElseThrow();
-        am dialog = new am(new b(config, session), new UpdateClient(config));
-        dialog.a_11 = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        Session session = Session.load().orElseThrow();
+        LoginDialog dialog = new LoginDialog(new AuthClient(config, session), new UpdateClient(config));
+        dialog.secondaryLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
         List<JTextField> fields = all(dialog.getContentPane(), JTextField.class);
         JLabel status = all(dialog.getContentPane(), JLabel.class).get(2);
         await(() -> status.getText().equals("RaldaNor 0.2.100 is available"));
@@ -102,19 +102,19 @@ class ClientTest {
         assertTrue(dialog.isDisplayable());
         fields.get(1).setText("secret");
         click(dialog.getContentPane(), "Sign in");
-        await(() -> dialog.a_10 != null);
-        assertEquals(List.of("main", "beta"), dialog.a_10.profiles().stream().map(profile -> profile.id()).toList());
+        await(() -> dialog.loginResult != null);
+        assertEquals(List.of("main", "beta"), dialog.loginResult.profiles().stream().map(profile -> profile.id()).toList());
         assertFalse(dialog.isDisplayable());
-        assertEquals("tester", session.a("user"));
+        assertEquals("tester", session.get("user"));
     }
 
     @Test
     void dashboardListsEachProfilesScriptsAndRunsCounterUntilStop() throws Exception {
-        b auth = new b(config, null);
-        h login = auth.a("tester", "secret");
-        d.a(login);
-        aa session = aa.a().orElseThrow();
-        session.a("profile", "beta");
+        AuthClient auth = new AuthClient(config, null);
+        LoginResult login = auth.signIn("tester", "secret");
+        Downloads.prepare(login);
+        Session session = Session.load().orElseThrow();
+        session.set("profile", "beta");
         DashboardFrame frame = new DashboardFrame(auth, login, session);
         await(() -> frame.a_5.size() == 1 && frame.a_5.get(0).manifest().id().equals("echo"));
         List<JList> lists = all(frame.getContentPane(), JList.class);

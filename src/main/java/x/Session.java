@@ -8,18 +8,18 @@ import java.nio.file.Path;
 import java.util.Optional;
 import java.util.Properties;
 
-public final class aa
+public final class Session
 {
     private final Properties properties = new Properties();
     private final Path file;
     
-    private aa(final Path file) {
+    private Session(final Path file) {
         this.file = file;
     }
     
-    public static Optional<aa> a() {
+    public static Optional<Session> load() {
         final Path folder = Path.of(System.getProperty("user.home"), ".raldanor");
-        final aa session = new aa(folder.resolve("session.properties"));
+        final Session session = new Session(folder.resolve("session.properties"));
         try {
             Files.createDirectories(folder);
             if (Files.exists(session.file)) {
@@ -34,11 +34,11 @@ public final class aa
         }
     }
     
-    public String a(final String key) {
+    public String get(final String key) {
         return this.properties.getProperty(key, "");
     }
     
-    public void a(final String key, final String value) {
+    public void set(final String key, final String value) {
         this.properties.setProperty(key, value);
     }
     

@@ -17,20 +17,20 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-public final class am extends JDialog
+public final class LoginDialog extends JDialog
 {
-    public SecondaryLoop a_11;
-    public h a_10;
-    private final b auth;
+    public SecondaryLoop secondaryLoop;
+    public LoginResult loginResult;
+    private final AuthClient auth;
     private final JTextField user = new JTextField(20);
     private final JPasswordField password = new JPasswordField(20);
     private final JButton signIn = new JButton("Sign in");
     private final JLabel status = new JLabel(" ");
     
-    public am(final b auth, final UpdateClient update) {
+    public LoginDialog(final AuthClient auth, final UpdateClient update) {
         super((Frame) null, "RaldaNor sign in", false);
         this.auth = auth;
-        this.user.setText(auth.a());
+        this.user.setText(auth.user());
         final JPanel form = new JPanel(new GridLayout(0, 1, 4, 4));
         form.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
         form.add(new JLabel("User"));
@@ -55,13 +55,13 @@ public final class am extends JDialog
         this.status.setText("Signing in...");
         new Thread(() -> {
             try {
-                final h login = this.auth.a(name, secret);
+                final LoginResult login = this.auth.signIn(name, secret);
                 SwingUtilities.invokeLater(() -> {
-                    this.a_10 = login;
+                    this.loginResult = login;
                     this.dispose();
                 });
             }
-            catch (e ex) {
+            catch (ClientException ex) {
                 SwingUtilities.invokeLater(() -> {
                     this.status.setText(ex.getMessage());
                     this.signIn.setEnabled(true);
@@ -73,13 +73,13 @@ public final class am extends JDialog
     private void update(final UpdateClient update) {
         try {
             final Optional<String> version = update.a();
-            final Optional<Path> jar = i.a_2();
+            final Optional<Path> jar = ClientJar.path();
             if (version.isPresent() && jar.isPresent()) {
                 update.a(jar.get());
             }
             version.ifPresent(latest -> SwingUtilities.invokeLater(() -> this.status.setText("RaldaNor " + latest + (jar.isPresent() ? ": restart to install" : " is available"))));
         }
-        catch (e ex) {
+        catch (ClientException ex) {
             System.err.println("RaldaNor update check failed: " + ex.getMessage());
         }
     }
@@ -87,6 +87,6 @@ public final class am extends JDialog
     @Override
     public void dispose() {
         super.dispose();
-        this.a_11.exit();
+        this.secondaryLoop.exit();
     }
 }

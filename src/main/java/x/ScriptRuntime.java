@@ -9,35 +9,35 @@ import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class r
+public final class ScriptRuntime
 {
     private final ServerProfile profile;
     private final URLClassLoader loader;
     private volatile boolean closed;
     
-    public r(final ServerProfile profile, final URLClassLoader loader) {
+    public ScriptRuntime(final ServerProfile profile, final URLClassLoader loader) {
         this.profile = profile;
         this.loader = loader;
     }
     
-    public ServerProfile a_2() {
+    public ServerProfile profile() {
         return this.profile;
     }
     
-    public void a(final Script script, final Map<String, String> options, final ScheduledExecutorService executor, final g log) {
-        this.a(script, options, executor, log, 0L);
+    public void start(final Script script, final Map<String, String> options, final ScheduledExecutorService executor, final LogPane log) {
+        this.schedule(script, options, executor, log, 0L);
     }
     
-    private void a(final Script script, final Map<String, String> options, final ScheduledExecutorService executor, final g log, final long delay) {
+    private void schedule(final Script script, final Map<String, String> options, final ScheduledExecutorService executor, final LogPane log, final long delay) {
         executor.schedule(() -> {
             if (this.closed) {
                 return;
             }
             try {
-                this.a(script, options, executor, log, script.loop(options).delayMillis());
+                this.schedule(script, options, executor, log, script.loop(options).delayMillis());
             }
             catch (RuntimeException ex) {
-                log.b(script.manifest().name(), "Stopped by " + ex);
+                log.append(script.manifest().name(), "Stopped by " + ex);
             }
         }, delay, TimeUnit.MILLISECONDS);
     }

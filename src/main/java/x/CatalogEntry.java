@@ -2,7 +2,7 @@ package x;
 
 import com.raldanor.api.ScriptManifest;
 
-public record U(ScriptManifest manifest, String className)
+public record CatalogEntry(ScriptManifest manifest, String className)
 {
     @Override
     public String toString() {

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-public final class d
+public final class Downloads
 {
     private static Path folder;
     
@@ -16,7 +16,7 @@ public final class d
         return Path.of(System.getProperty("user.home"), ".raldanor", "scripts");
     }
     
-    public static void a() {
+    public static void delete() {
         if (!Files.exists(root())) {
             return;
         }
@@ -28,16 +28,16 @@ public final class d
         }
     }
     
-    public static void a(final h login) {
+    public static void prepare(final LoginResult login) {
         try {
-            d.folder = Files.createDirectories(root().resolve(login.user()));
+            folder = Files.createDirectories(root().resolve(login.user()));
         }
         catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
     }
     
-    public static Path b() {
-        return d.folder;
+    public static Path folder() {
+        return folder;
     }
 }

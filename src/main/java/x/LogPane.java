@@ -3,14 +3,14 @@ package x;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-public final class g extends JTextArea
+public final class LogPane extends JTextArea
 {
-    public g() {
+    public LogPane() {
         super(8, 60);
         this.setEditable(false);
     }
     
-    public void b(final String title, final String message) {
+    public void append(final String title, final String message) {
         SwingUtilities.invokeLater(() -> this.append(title + ": " + message + "\n"));
     }
 }

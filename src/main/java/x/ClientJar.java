@@ -5,11 +5,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 
-public final class i
+public final class ClientJar
 {
-    public static Optional<Path> a_2() {
+    public static Optional<Path> path() {
         try {
-            return Optional.of(Path.of(i.class.getProtectionDomain().getCodeSource().getLocation().toURI())).filter(Files::isRegularFile);
+            return Optional.of(Path.of(ClientJar.class.getProtectionDomain().getCodeSource().getLocation().toURI())).filter(Files::isRegularFile);
         }
         catch (URISyntaxException ex) {
             return Optional.empty();

@@ -1,0 +1,8 @@
+package x;
+
+public class ClientException extends Exception
+{
+    public ClientException(final String message) {
+        super(message);
+    }
+}

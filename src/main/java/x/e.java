@@ -1,8 +1,0 @@
-package x;
-
-public class e extends Exception
-{
-    public e(final String message) {
-        super(message);
-    }
-}

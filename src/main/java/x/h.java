@@ -1,9 +1,0 @@
-package x;
-
-import com.raldanor.core.ServerProfile;
-
-import java.util.List;
-
-public record h(String user, String token, List<ServerProfile> profiles)
-{
-}
