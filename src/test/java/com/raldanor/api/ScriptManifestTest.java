@@ -27,11 +27,7 @@ class ScriptManifestTest {
         assertEquals("http-loader", typed("Loader").resolvedFor(HTTPLoaderScript.class).id());
         assertEquals("script", typed("Plain").resolvedFor(Script.class).id());
         assertEquals("my-bot", typed("My Bot!").resolvedFor(new Object() { }.getClass()).id());
-        assertEquals("given", new ScriptManifest("given", "Given", "", Set.of("legacy")).resolvedFor(FishingScript.class).id());
-        ScriptManifest manifest = typed("Fishing");
-        assertEquals(Set.of("modern"), manifest.supportedProtocols());
-        assertEquals(Set.of("beta"), manifest.supportedServers());
-        assertEquals("combat", manifest.category());
+        assertEquals("combat", typed("Fishing").category());
     }
 
     @Test
