@@ -15,7 +15,7 @@ final class DashboardFrame$2 extends ComponentAdapter
     
     @Override
     public final void componentResized(final ComponentEvent event) {
-        // n() runs on a later event-queue pass, after this resize event has finished dispatching.
-        SwingUtilities.invokeLater(() -> this.frame.n());
+        // resetDivider() runs on a later event-queue pass, after this resize event has finished dispatching.
+        SwingUtilities.invokeLater(() -> this.frame.resetDivider());
     }
 }

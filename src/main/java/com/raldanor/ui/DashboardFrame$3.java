@@ -14,7 +14,7 @@ import x.ClientException;
 
 /**
  * Loads the script catalog for one profile off the event thread and appends the matches to the
- * frame's list model a_5.
+ * frame's list model entries.
  */
 final class DashboardFrame$3 extends SwingWorker<List<CatalogEntry>, Void>
 {
@@ -32,21 +32,21 @@ final class DashboardFrame$3 extends SwingWorker<List<CatalogEntry>, Void>
     
     @Override
     protected final List<CatalogEntry> doInBackground() throws ClientException {
-        return this.frame.a_26.catalog(this.frame.a_30, this.profileId);
+        return this.frame.store.catalog(this.frame.loginResult, this.profileId);
     }
     
     @Override
     protected final void done() {
-        // Stale results are dropped in three cases: a_46 has moved past this request's generation,
-        // no profile is selected, or another profile is selected. c_3 is then skipped.
-        if (this.generation != this.frame.a_46 || this.frame.a_45 == null || !this.profileId.equals(this.frame.a_45.profile().id())) {
+        // Stale results are dropped in three cases: the frame's generation has moved past this request's,
+        // no profile is selected, or another profile is selected. updateStart is then skipped.
+        if (this.generation != this.frame.generation || this.frame.runtime == null || !this.profileId.equals(this.frame.runtime.profile().id())) {
             return;
         }
         try {
-            // An entry is kept only if DashboardFrame.a accepts it for this profile and it is the
+            // An entry is kept only if DashboardFrame.supports accepts it for this profile and it is the
             // first with its manifest id. Later duplicates are dropped.
             final Set<String> ids = new HashSet<>();
-            this.get().stream().filter((u) -> DashboardFrame.a(u, this.profile)).filter((u) -> ids.add(u.manifest().id())).forEach(this.frame.a_5::addElement);
+            this.get().stream().filter(entry -> DashboardFrame.supports(entry, this.profile)).filter(entry -> ids.add(entry.manifest().id())).forEach(this.frame.entries::addElement);
         }
         catch (InterruptedException ex) {
             // Restores the interrupt flag that get() cleared.
@@ -55,9 +55,9 @@ final class DashboardFrame$3 extends SwingWorker<List<CatalogEntry>, Void>
         catch (ExecutionException ex) {
             final Throwable cause = ex.getCause();
             // A null cause gets generic text. A cause with a null message is passed through as is.
-            this.frame.a_42.append("Scripts", (cause == null) ? "Script catalog failed" : cause.getMessage());
+            this.frame.log.append("Scripts", (cause == null) ? "Script catalog failed" : cause.getMessage());
         }
         // Reached on success or failure, but not on the stale early return.
-        this.frame.c_3();
+        this.frame.updateStart();
     }
 }

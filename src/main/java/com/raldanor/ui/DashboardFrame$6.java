@@ -31,7 +31,7 @@ final class DashboardFrame$6 extends SwingWorker<LoadedScript, Void>
     
     @Override
     protected final LoadedScript doInBackground() throws ClientException {
-        return this.frame.a_26.download(this.frame.a_30, this.entry, this.selected.profile().id());
+        return this.frame.store.download(this.frame.loginResult, this.entry, this.selected.profile().id());
     }
     
     @Override
@@ -40,11 +40,11 @@ final class DashboardFrame$6 extends SwingWorker<LoadedScript, Void>
             final LoadedScript loaded = this.get();
             // The selection changed during the download. The unused runtime is closed here so it
             // is not leaked.
-            if (this.frame.a_45 != this.selected) {
+            if (this.frame.runtime != this.selected) {
                 loaded.runtime().close();
                 return;
             }
-            this.frame.a(loaded.script(), this.selected, this.options, loaded.runtime());
+            this.frame.run(loaded.script(), this.selected, this.options, loaded.runtime());
         }
         catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
@@ -55,7 +55,7 @@ final class DashboardFrame$6 extends SwingWorker<LoadedScript, Void>
         }
         finally {
             // Runs on every path, including the stale-selection return, unlike the catalog worker.
-            this.frame.c_3();
+            this.frame.updateStart();
         }
     }
 }

@@ -13,7 +13,7 @@ final class DashboardFrame$7 extends ComponentAdapter
     
     @Override
     public final void componentResized(final ComponentEvent event) {
-        // d_3 runs synchronously inside the resize event, with no deferral.
-        this.frame.d_3();
+        // fitScriptWidth runs synchronously inside the resize event, with no deferral.
+        this.frame.fitScriptWidth();
     }
 }

@@ -15,18 +15,18 @@ final class DashboardFrame$8 extends WindowAdapter
     
     @Override
     public final void windowClosing(final WindowEvent windowEvent) {
-        // Teardown runs in this order: frame state, the selected runtime, a_25 with a_30, then the
-        // a_43 executor. System.exit ends the JVM even if other threads are still running.
-        this.frame.a_2();
-        this.frame.b_3();
-        this.frame.e();
-        this.frame.a_44.close();
-        if (this.frame.a_45 != null) {
-            this.frame.a_45.close();
+        // Teardown runs in this order: frame state, the selected runtime, the sign-out, then the
+        // executor. System.exit ends the JVM even if other threads are still running.
+        this.frame.clearScripts();
+        this.frame.stop();
+        this.frame.saveProfile();
+        this.frame.session.close();
+        if (this.frame.runtime != null) {
+            this.frame.runtime.close();
         }
-        this.frame.a_25.signOut(this.frame.a_30);
+        this.frame.authClient.signOut(this.frame.loginResult);
         Downloads.delete();
-        this.frame.a_43.shutdownNow();
+        this.frame.executor.shutdownNow();
         this.frame.dispose();
         System.exit(0);
     }

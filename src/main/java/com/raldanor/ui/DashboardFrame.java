@@ -34,17 +34,17 @@ import x.Session;
 
 public final class DashboardFrame extends JFrame
 {
-    final AuthClient a_25;
-    final LoginResult a_30;
-    final Session a_44;
-    final ScriptStore a_26;
-    final LogPane a_42 = new LogPane();
-    final ScheduledExecutorService a_43 = Executors.newSingleThreadScheduledExecutor();
-    final DefaultListModel<CatalogEntry> a_5 = new DefaultListModel<>();
-    ScriptRuntime a_45;
-    long a_46;
+    final AuthClient authClient;
+    final LoginResult loginResult;
+    final Session session;
+    final ScriptStore store;
+    final LogPane log = new LogPane();
+    final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    final DefaultListModel<CatalogEntry> entries = new DefaultListModel<>();
+    ScriptRuntime runtime;
+    long generation;
     private final JList<ServerProfile> profiles;
-    private final JList<CatalogEntry> scripts = new JList<>(this.a_5);
+    private final JList<CatalogEntry> scripts = new JList<>(this.entries);
     private final JScrollPane scriptPane = new JScrollPane(this.scripts);
     private final JTextArea options = new JTextArea(4, 30);
     private final JButton start = new JButton("Start");
@@ -52,10 +52,10 @@ public final class DashboardFrame extends JFrame
     
     public DashboardFrame(final AuthClient authClient, final LoginResult loginResult, final Session session) {
         super("RaldaNor - " + loginResult.user());
-        this.a_25 = authClient;
-        this.a_30 = loginResult;
-        this.a_44 = session;
-        this.a_26 = new ScriptStore(authClient);
+        this.authClient = authClient;
+        this.loginResult = loginResult;
+        this.session = session;
+        this.store = new ScriptStore(authClient);
         this.profiles = new JList<>(loginResult.profiles().toArray(new ServerProfile[0]));
         this.profiles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.scripts.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -70,19 +70,19 @@ public final class DashboardFrame extends JFrame
         right.add(this.scriptPane, BorderLayout.CENTER);
         right.add(controls, BorderLayout.SOUTH);
         this.split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.profiles), right);
-        this.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.split, new JScrollPane(this.a_42)));
+        this.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.split, new JScrollPane(this.log)));
         this.start.setEnabled(false);
         this.profiles.addListSelectionListener(event -> {
             if (!event.getValueIsAdjusting() && this.profiles.getSelectedValue() != null) {
                 this.choose(this.profiles.getSelectedValue());
             }
         });
-        this.scripts.addListSelectionListener(event -> this.c_3());
+        this.scripts.addListSelectionListener(event -> this.updateStart());
         this.start.addActionListener(event -> {
             this.start.setEnabled(false);
-            new DashboardFrame$6(this, this.scripts.getSelectedValue(), this.a_45, this.options()).execute();
+            new DashboardFrame$6(this, this.scripts.getSelectedValue(), this.runtime, this.options()).execute();
         });
-        stop.addActionListener(event -> this.b_3());
+        stop.addActionListener(event -> this.stop());
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new DashboardFrame$8(this));
         this.addComponentListener(new DashboardFrame$2(this));
@@ -94,12 +94,12 @@ public final class DashboardFrame extends JFrame
     }
     
     private void choose(final ServerProfile profile) {
-        this.a_2();
-        if (this.a_45 != null) {
-            this.a_45.close();
+        this.clearScripts();
+        if (this.runtime != null) {
+            this.runtime.close();
         }
-        this.a_45 = new ScriptRuntime(profile, null);
-        new DashboardFrame$3(this, profile.id(), this.a_46, profile).execute();
+        this.runtime = new ScriptRuntime(profile, null);
+        new DashboardFrame$3(this, profile.id(), this.generation, profile).execute();
     }
     
     @SuppressWarnings("unchecked")
@@ -114,45 +114,45 @@ public final class DashboardFrame extends JFrame
         return new TreeMap<>((Map) properties);
     }
     
-    static boolean a(final CatalogEntry entry, final ServerProfile profile) {
+    static boolean supports(final CatalogEntry entry, final ServerProfile profile) {
         final ScriptManifest manifest = entry.manifest();
         return manifest.supportedProtocols().contains(profile.protocol()) && (manifest.supportedServers().isEmpty() || manifest.supportedServers().contains(profile.server()));
     }
     
-    void a(final Script script, final ScriptRuntime selected, final Map<String, String> options, final ScriptRuntime runtime) {
+    void run(final Script script, final ScriptRuntime selected, final Map<String, String> options, final ScriptRuntime runtime) {
         selected.close();
-        this.a_45 = runtime;
-        this.a_42.append("Scripts", "Started " + script.manifest().name() + " on " + runtime.profile().name());
-        runtime.start(script, options, this.a_43, this.a_42);
+        this.runtime = runtime;
+        this.log.append("Scripts", "Started " + script.manifest().name() + " on " + runtime.profile().name());
+        runtime.start(script, options, this.executor, this.log);
     }
     
-    void a_2() {
-        ++this.a_46;
-        this.a_5.clear();
+    void clearScripts() {
+        ++this.generation;
+        this.entries.clear();
     }
     
-    void b_3() {
-        if (this.a_45 != null) {
-            this.a_45.close();
-            this.a_42.append("Scripts", "Stopped");
+    void stop() {
+        if (this.runtime != null) {
+            this.runtime.close();
+            this.log.append("Scripts", "Stopped");
         }
     }
     
-    void c_3() {
+    void updateStart() {
         this.start.setEnabled(this.scripts.getSelectedValue() != null);
     }
     
-    void e() {
-        if (this.a_44 != null && this.a_45 != null) {
-            this.a_44.set("profile", this.a_45.profile().id());
+    void saveProfile() {
+        if (this.session != null && this.runtime != null) {
+            this.session.set("profile", this.runtime.profile().id());
         }
     }
     
-    void n() {
+    void resetDivider() {
         this.split.setDividerLocation(0.3);
     }
     
-    void d_3() {
+    void fitScriptWidth() {
         this.scripts.setFixedCellWidth(this.scriptPane.getViewport().getWidth());
     }
 }

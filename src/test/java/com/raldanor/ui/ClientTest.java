@@ -116,10 +116,10 @@ class ClientTest {
         Session session = Session.load().orElseThrow();
         session.set("profile", "beta");
         DashboardFrame frame = new DashboardFrame(auth, login, session);
-        await(() -> frame.a_5.size() == 1 && frame.a_5.get(0).manifest().id().equals("echo"));
+        await(() -> frame.entries.size() == 1 && frame.entries.get(0).manifest().id().equals("echo"));
         List<JList> lists = all(frame.getContentPane(), JList.class);
         lists.get(0).setSelectedIndex(0);
-        await(() -> frame.a_5.size() == 1 && frame.a_5.get(0).manifest().id().equals("counter"));
+        await(() -> frame.entries.size() == 1 && frame.entries.get(0).manifest().id().equals("counter"));
         lists.get(1).setSelectedIndex(0);
         JTextComponent options = all(frame.getContentPane(), JTextComponent.class).stream().filter(JTextComponent::isEditable).findFirst().orElseThrow();
         options.setText("delay=20\nname=x");
@@ -139,9 +139,9 @@ class ClientTest {
         }
         options.setText("delay=soon");
         click(frame.getContentPane(), "Start");
-        await(() -> frame.a_42.getText().equals("Scripts: Started Counter on Main\nScripts: Stopped\nScripts: Started Counter on Main\n"
+        await(() -> frame.log.getText().equals("Scripts: Started Counter on Main\nScripts: Stopped\nScripts: Started Counter on Main\n"
                 + "Counter: Stopped by java.lang.NumberFormatException: For input string: \"soon\"\n"));
-        frame.a_43.shutdownNow();
+        frame.executor.shutdownNow();
         frame.dispose();
     }
 
