@@ -72,10 +72,10 @@ public final class LoginDialog extends JDialog
     
     private void update(final UpdateClient update) {
         try {
-            final Optional<String> version = update.a();
+            final Optional<String> version = update.newerVersion();
             final Optional<Path> jar = ClientJar.path();
             if (version.isPresent() && jar.isPresent()) {
-                update.a(jar.get());
+                update.download(jar.get());
             }
             version.ifPresent(latest -> SwingUtilities.invokeLater(() -> this.status.setText("RaldaNor " + latest + (jar.isPresent() ? ": restart to install" : " is available"))));
         }

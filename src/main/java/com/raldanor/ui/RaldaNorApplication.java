@@ -48,7 +48,7 @@ public final class RaldaNorApplication
             return;
         }
         // An absent path is passed on as null.
-        StandaloneUpdater.a(ClientJar.path().orElse(null));
+        StandaloneUpdater.install(ClientJar.path().orElse(null));
         // All UI setup and the login flow run on the event dispatch thread.
         EventQueue.invokeLater(() -> {
             configureLookAndFeel();

@@ -7,16 +7,16 @@ import java.nio.file.StandardCopyOption;
 
 public final class StandaloneUpdater
 {
-    public static Path b(final Path jar) {
+    public static Path staged(final Path jar) {
         return jar.resolveSibling(jar.getFileName() + ".update");
     }
     
-    public static void a(final Path jar) {
-        if (jar == null || !Files.isRegularFile(b(jar))) {
+    public static void install(final Path jar) {
+        if (jar == null || !Files.isRegularFile(staged(jar))) {
             return;
         }
         try {
-            Files.move(b(jar), jar, StandardCopyOption.REPLACE_EXISTING);
+            Files.move(staged(jar), jar, StandardCopyOption.REPLACE_EXISTING);
             new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar", jar.toString()).inheritIO().start();
         }
         catch (IOException ex) {

@@ -21,7 +21,7 @@ public final class UpdateClient
         this.http = new AuthClient(config, null);
     }
     
-    public Optional<String> a() throws ClientException {
+    public Optional<String> newerVersion() throws ClientException {
         final String latest = JsonParser.parseString(new String(this.http.get("/client", null), StandardCharsets.UTF_8)).getAsJsonObject().get("version").getAsString();
         final String[] theirs = latest.split("\\.");
         final String[] ours = UpdateClient.VERSION.split("\\.");
@@ -38,9 +38,9 @@ public final class UpdateClient
         return (n < parts.length) ? Integer.parseInt(parts[n]) : 0;
     }
     
-    public void a(final Path jar) throws ClientException {
+    public void download(final Path jar) throws ClientException {
         try {
-            Files.write(StandaloneUpdater.b(jar), this.http.get("/client.jar", null));
+            Files.write(StandaloneUpdater.staged(jar), this.http.get("/client.jar", null));
         }
         catch (IOException ex) {
             throw new ClientException("RaldaNor update not saved: " + ex.getMessage());

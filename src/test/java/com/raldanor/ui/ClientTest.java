@@ -148,10 +148,10 @@ class ClientTest {
     @Test
     void updateClientStagesANewerVersion() throws Exception {
         UpdateClient update = new UpdateClient(config);
-        assertEquals(Optional.of("0.2.100"), update.a());
+        assertEquals(Optional.of("0.2.100"), update.newerVersion());
         Path jar = Files.writeString(home.resolve("raldanor.jar"), "old client");
-        update.a(jar);
-        assertEquals("new client", Files.readString(StandaloneUpdater.b(jar)));
+        update.download(jar);
+        assertEquals("new client", Files.readString(StandaloneUpdater.staged(jar)));
     }
 
     @Test
