@@ -80,13 +80,13 @@ public final class DashboardFrame extends JFrame
         this.scripts.addListSelectionListener(event -> this.updateStart());
         this.start.addActionListener(event -> {
             this.start.setEnabled(false);
-            new DashboardFrame$6(this, this.scripts.getSelectedValue(), this.runtime, this.options()).execute();
+            new DownloadWorker(this, this.scripts.getSelectedValue(), this.runtime, this.options()).execute();
         });
         stop.addActionListener(event -> this.stop());
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        this.addWindowListener(new DashboardFrame$8(this));
-        this.addComponentListener(new DashboardFrame$2(this));
-        this.scriptPane.getViewport().addComponentListener(new DashboardFrame$7(this));
+        this.addWindowListener(new CloseListener(this));
+        this.addComponentListener(new FrameResizeListener(this));
+        this.scriptPane.getViewport().addComponentListener(new ViewportResizeListener(this));
         this.setSize(900, 600);
         this.setLocationRelativeTo(null);
         final String saved = (session == null) ? "" : session.get("profile");
@@ -99,7 +99,7 @@ public final class DashboardFrame extends JFrame
             this.runtime.close();
         }
         this.runtime = new ScriptRuntime(profile, null);
-        new DashboardFrame$3(this, profile.id(), this.generation, profile).execute();
+        new CatalogWorker(this, profile.id(), this.generation, profile).execute();
     }
     
     @SuppressWarnings("unchecked")

@@ -16,14 +16,14 @@ import x.ClientException;
  * Loads the script catalog for one profile off the event thread and appends the matches to the
  * frame's list model entries.
  */
-final class DashboardFrame$3 extends SwingWorker<List<CatalogEntry>, Void>
+final class CatalogWorker extends SwingWorker<List<CatalogEntry>, Void>
 {
     private String profileId;
     private long generation;
     private ServerProfile profile;
     private DashboardFrame frame;
     
-    DashboardFrame$3(final DashboardFrame frame, final String profileId, final long generation, final ServerProfile profile) {
+    CatalogWorker(final DashboardFrame frame, final String profileId, final long generation, final ServerProfile profile) {
         this.frame = frame;
         this.profileId = profileId;
         this.generation = generation;

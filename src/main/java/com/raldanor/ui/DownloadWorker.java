@@ -15,14 +15,14 @@ import x.ScriptRuntime;
  * Fetches a script and its runtime off the event thread for the selected profile, then hands both
  * to the frame.
  */
-final class DashboardFrame$6 extends SwingWorker<LoadedScript, Void>
+final class DownloadWorker extends SwingWorker<LoadedScript, Void>
 {
     private CatalogEntry entry;
     private ScriptRuntime selected;
     private Map<String, String> options;
     private DashboardFrame frame;
     
-    DashboardFrame$6(final DashboardFrame frame, final CatalogEntry entry, final ScriptRuntime selected, final Map<String, String> options) {
+    DownloadWorker(final DashboardFrame frame, final CatalogEntry entry, final ScriptRuntime selected, final Map<String, String> options) {
         this.frame = frame;
         this.entry = entry;
         this.selected = selected;

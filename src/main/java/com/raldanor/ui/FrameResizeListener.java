@@ -5,11 +5,11 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.SwingUtilities;
 
-final class DashboardFrame$2 extends ComponentAdapter
+final class FrameResizeListener extends ComponentAdapter
 {
     private DashboardFrame frame;
     
-    DashboardFrame$2(final DashboardFrame frame) {
+    FrameResizeListener(final DashboardFrame frame) {
         this.frame = frame;
     }
     

@@ -5,11 +5,11 @@ import java.awt.event.WindowEvent;
 
 import x.Downloads;
 
-final class DashboardFrame$8 extends WindowAdapter
+final class CloseListener extends WindowAdapter
 {
     private DashboardFrame frame;
     
-    DashboardFrame$8(final DashboardFrame frame) {
+    CloseListener(final DashboardFrame frame) {
         this.frame = frame;
     }
     

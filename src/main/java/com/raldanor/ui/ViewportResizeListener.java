@@ -3,11 +3,11 @@ package com.raldanor.ui;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-final class DashboardFrame$7 extends ComponentAdapter
+final class ViewportResizeListener extends ComponentAdapter
 {
     private DashboardFrame frame;
     
-    DashboardFrame$7(final DashboardFrame frame) {
+    ViewportResizeListener(final DashboardFrame frame) {
         this.frame = frame;
     }
     
