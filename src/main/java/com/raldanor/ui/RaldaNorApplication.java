@@ -33,7 +33,7 @@ public final class RaldaNorApplication
     private RaldaNorApplication() {
     }
     
-    public static void main(final String[] array) {
+    public static void main(final String[] args) {
         // Old downloads are deleted first, before the security check and any UI work.
         Downloads.delete();
         try {
@@ -68,8 +68,7 @@ public final class RaldaNorApplication
                 if (loginDialog.isDisplayable()) {
                     loginDialog.secondaryLoop.enter();
                 }
-                // A null loginResult means no login result: the session is closed and the app exits with
-                // code 0.
+                // Without a login result the session is closed and the app exits with code 0.
                 final LoginResult loginResult = loginDialog.loginResult;
                 if (loginResult == null) {
                     closeSession(session);
